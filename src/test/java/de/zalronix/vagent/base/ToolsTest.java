@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.function.IntSupplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -30,25 +31,23 @@ import org.junit.jupiter.api.Test;
 
 class ToolsTest {
 
-	private static BufferedImage filled(final int width, final int height, final int rgb) {
+	private static BufferedImage image(final int width, final int height, final IntSupplier rgb) {
 		final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
-				image.setRGB(x, y, rgb);
+				image.setRGB(x, y, rgb.getAsInt());
 			}
 		}
 		return image;
 	}
 
+	private static BufferedImage filled(final int width, final int height, final int rgb) {
+		return image(width, height, () -> rgb);
+	}
+
 	private static BufferedImage noise(final int width, final int height, final long seed) {
 		final Random random = new Random(seed);
-		final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < width; x++) {
-			for (int y = 0; y < height; y++) {
-				image.setRGB(x, y, random.nextInt(0x1000000));
-			}
-		}
-		return image;
+		return image(width, height, () -> random.nextInt(0x1000000));
 	}
 
 	private static int[] pixels(final BufferedImage image) {
