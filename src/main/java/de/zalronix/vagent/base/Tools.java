@@ -127,8 +127,10 @@ public class Tools {
 	public static BufferedImage extractImage(final byte[] image) throws IOException, RemoteException {
 		// Reverses crunch: the input must be gzip-wrapped image data. ImageIO.read gives null when
 		// no reader knows the format.
-		final BufferedImage ret = ImageIO.read(new GZIPInputStream(new ByteArrayInputStream(image)));
-		return ret;
+		try (final GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(image))) {
+			final BufferedImage ret = ImageIO.read(in);
+			return ret;
+		}
 	}
 
 	/**
@@ -448,11 +450,11 @@ public class Tools {
 		double dev;
 
 		// zentrale Schleife, die Kacheln mit dem Bild vergleicht
-		for (int i = 0; i + wid < swid; i++) {
-			for (int j = 0; j + hei < shei; j++) {
+		for (int i = 0; i + wid <= swid; i++) {
+			for (int j = 0; j + hei <= shei; j++) {
 				final BufferedImage subScreen = screen.getSubimage(i, j, wid, hei);
 				// A positive threshold uses the graded deviation. Otherwise the exact test yields
-				// 0 on a match or -1, so a match is kept only when threshold is exactly 0.
+				// 0 on a match or -1, so every match is kept.
 				if (threshold > 0) {
 					dev = getSimilarity(subScreen, scaled, scale, !gray);
 				} else {
@@ -460,7 +462,7 @@ public class Tools {
 				}
 
 				// Negative results (errors or no exact match) are never hits.
-				if (dev >= 0 && dev <= threshold) {
+				if (dev >= 0 && dev <= Math.max(threshold, 0)) {
 					// The hit is widened by one cell on each side. E.g. zone.x 100, i 5 and scale
 					// 4 give dx 116, with width imageWidth + 8.
 					final int dx = zone.x + (i - 1) * scale;

@@ -160,9 +160,12 @@ class ToolsTest {
 		final List<Rectangle> hit = Collections.singletonList(new Rectangle(116, 62, 16 + 8, 12 + 8));
 		assertEquals(hit, find(zone, 0, false, screen, image));
 		assertEquals(hit, find(zone, 0.01, true, screen, image));
+		assertEquals(hit, find(zone, -1, false, screen, image));
 		assertTrue(find(zone, 0, false, screen, noise(4, 3, 5)).isEmpty());
 		assertEquals(Collections.singletonList(new Rectangle(0, 0, 24, 20)),
 				find(new Rectangle(0, 0, 80, 60), 0, false, screen, cut(screen, 0, 0)));
+		assertEquals(Collections.singletonList(new Rectangle(160, 94, 24, 20)),
+				find(zone, 0, false, screen, cut(screen, 16, 12)));
 	}
 
 	@Test
