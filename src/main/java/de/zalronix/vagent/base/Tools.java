@@ -186,16 +186,16 @@ public class Tools {
 	 *            Die Breite
 	 * @param height
 	 *            Die Hï¿½he
-	 * @param typeIntArgb
+	 * @param type
 	 *            Der Bildtyp
 	 * @return Das neue, gepufferte Bild
 	 */
 	public static BufferedImage bufferImage(final Image image, final int width, final int height,
-			final int typeIntArgb) {
+			final int type) {
 		// Type 0 is TYPE_CUSTOM, which the BufferedImage constructor rejects, so it is replaced by
 		// TYPE_INT_RGB.
 		final BufferedImage bufferedImage = new BufferedImage(width, height,
-				typeIntArgb != 0 ? typeIntArgb : BufferedImage.TYPE_INT_RGB);
+				type != 0 ? type : BufferedImage.TYPE_INT_RGB);
 		final Graphics2D g = bufferedImage.createGraphics();
 		g.setRenderingHints(
 				new RenderingHints(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC));
@@ -213,12 +213,12 @@ public class Tools {
 	 *            Die Breite
 	 * @param height
 	 *            Die Hï¿½he
-	 * @param typeIntArgb
+	 * @param type
 	 *            Der Bildtyp
 	 * @return Das neue, gepufferte Bild
 	 */
 	public static BufferedImage bufferImage(final BufferedImage bif, final int width, final int height,
-			final int typeIntArgb) {
+			final int type) {
 		BufferedImage ret = null;
 		// The raster is only used as a template for a compatible raster of the new size. The
 		// result keeps the source's colour model and properties.
