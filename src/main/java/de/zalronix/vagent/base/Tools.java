@@ -195,7 +195,7 @@ public class Tools {
 		// Type 0 is TYPE_CUSTOM, which the BufferedImage constructor rejects, so it is replaced by
 		// TYPE_INT_RGB.
 		final BufferedImage bufferedImage = new BufferedImage(width, height,
-				type != 0 ? type : BufferedImage.TYPE_INT_RGB);
+				type != BufferedImage.TYPE_CUSTOM ? type : BufferedImage.TYPE_INT_RGB);
 		final Graphics2D g = bufferedImage.createGraphics();
 		g.setRenderingHints(
 				new RenderingHints(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC));
@@ -228,7 +228,7 @@ public class Tools {
 		final int imageType = bif.getType();
 
 		if (cm == null) {
-			ret = new BufferedImage(width, height, imageType != 0 ? imageType
+			ret = new BufferedImage(width, height, imageType != BufferedImage.TYPE_CUSTOM ? imageType
 					: BufferedImage.TYPE_INT_RGB);
 			raster = ret.getRaster();
 		} else {
@@ -749,8 +749,8 @@ public class Tools {
 			for (int x = 0; x < width; x++) {
 				final int rgb = bi.getRGB(x, y);
 				// Farbanteile auslesen
-				final int red = (rgb & 0x00ff0000) >> 16;
-				final int green = (rgb & 0x0000ff00) >> 8;
+				final int red = (rgb & Tools.RED_MASK) >> 16;
+				final int green = (rgb & Tools.GREEN_LOW_MASK) >> 8;
 				final int blue = (rgb & 0x000000ff);
 				// Graustufe nach Luminanz, mit Gewichtung von 30% auf
 				// Rot, 59% auf Gruen und 11% auf Blau
