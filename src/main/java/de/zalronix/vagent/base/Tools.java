@@ -80,8 +80,7 @@ public class Tools {
 			// last compressed block and the gzip trailer.
 			zipped.close();
 			out.close();
-			final byte[] ret = out.toByteArray();
-			return ret;
+			return out.toByteArray();
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
@@ -105,8 +104,7 @@ public class Tools {
 			final ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ImageIO.write(image, type, out);
 			out.close();
-			final byte[] ret = out.toByteArray();
-			return ret;
+			return out.toByteArray();
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
@@ -128,8 +126,7 @@ public class Tools {
 		// Reverses crunch: the input must be gzip-wrapped image data. ImageIO.read gives null when
 		// no reader knows the format.
 		try (final GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(image))) {
-			final BufferedImage ret = ImageIO.read(in);
-			return ret;
+			return ImageIO.read(in);
 		}
 	}
 
@@ -792,33 +789,25 @@ public class Tools {
 				if (x < resultRaster.getWidth() - 1) {
 					// Error is pushed only to pixels not yet visited (right and the row below).
 					// This keeps the row-by-row, left-to-right order required.
-					int errorPixel = greypicture[y * width + (x + 1)];
 					errorForLastStep -= 7 * error / 16;
-					errorPixel += 7 * error / 16;
-					greypicture[y * width + (x + 1)] = errorPixel;
+					greypicture[y * width + (x + 1)] += 7 * error / 16;
 				}
 				// Wenn nicht der erste Pixel der Zeile und
 				// nicht die letzte Zeile
 				if (x > 0 && y < resultRaster.getHeight() - 1) {
-					int errorPixel = greypicture[(y + 1) * width + (x - 1)];
 					errorForLastStep -= 3 * error / 16;
-					errorPixel += 3 * error / 16;
-					greypicture[(y + 1) * width + (x - 1)] = errorPixel;
+					greypicture[(y + 1) * width + (x - 1)] += 3 * error / 16;
 				}
 				// nur wenn nicht die letzte Zeile
 				if (y < resultRaster.getHeight() - 1) {
-					int errorPixel = greypicture[(y + 1) * width + x];
 					errorForLastStep -= 5 * error / 16;
-					errorPixel += 5 * error / 16;
-					greypicture[(y + 1) * width + x] = errorPixel;
+					greypicture[(y + 1) * width + x] += 5 * error / 16;
 				}
 				// nur wenn nicht der letzte Pixel in der Zeile und
 				// nicht die letzte Zeile
 				if (x < resultRaster.getWidth() - 1 && y < resultRaster.getHeight() - 1) {
 					// At the right edge or the last row the leftover error is dropped.
-					int errorPixel = greypicture[(y + 1) * width + (x + 1)];
-					errorPixel += errorForLastStep;
-					greypicture[(y + 1) * width + (x + 1)] = errorPixel;
+					greypicture[(y + 1) * width + (x + 1)] += errorForLastStep;
 				}
 			}
 		}
